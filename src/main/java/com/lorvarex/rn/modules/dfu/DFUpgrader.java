@@ -45,7 +45,7 @@ public class DFUpgrader {
                     var otaInstance = new OTASDKUtils(MainApplication.getAppContext(), updateCallback);
                     var otaKey = SPUtils.getOtaKey(MainApplication.getAppContext(), filename);
                     otaInstance.setOtaKey(otaKey);
-                    otaInstance.updateFirware(macAddress, filename);
+                    otaInstance.updateFirware(macAddress, new File(MainApplication.getAppContext().getCacheDir(), filename).getPath());
                     return 1;
                 } else {
                     Log.d("Firmware-upgrade", "download failed");
@@ -61,7 +61,7 @@ public class DFUpgrader {
     }
 
     private LinkInfo checkVersion(int lantern, int version) {
-        String url = String.format("http://firmware-host.example/blelt/fwupdate/ble_%s_%s.html", lantern, version);
+        String url = String.format("%s/blelt/fwupdate/ble_%s_%s.html", System.getProperty("firmware.host", "http://firmware-host.example"), lantern, version);
         var pageSource = getPageSource(url);
         var info = parseHtml(pageSource);
         return info;

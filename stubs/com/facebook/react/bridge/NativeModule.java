@@ -1,0 +1,6 @@
+// Stand-in for React Native (com.facebook.react), whose runtime needs its native JS engine and cannot start on the JVM.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native (com.facebook.react), whose runtime needs its native JS engine and cannot start on the JVM.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+}
