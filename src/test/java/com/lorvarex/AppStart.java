@@ -113,8 +113,9 @@ public class AppStart {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         var windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).findViewById(id) != null) {
-                return windows.get(i).findViewById(id);
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                return view;
             }
         }
         return null;
