@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,7 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + ", cache: " + List.of(activity.getCacheDir().list())
                 + ", activity finishing: " + activity.isFinishing()
                 + ", process killed: " + ShadowProcess.wasKilled(Process.myPid()));

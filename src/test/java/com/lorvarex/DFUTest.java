@@ -22,6 +22,7 @@ import java.nio.file.Files;
 public class DFUTest {
     private static final byte[] FIRMWARE = {1, 2, 3, 4};
     private HttpServer server;
+    private int failures;
 
     /** Serves the version page of lantern 2 version 5 with the given soft, and the firmware it links to. */
     private void serve(String soft) throws Exception {
@@ -34,6 +35,11 @@ public class DFUTest {
             e.close();
         });
         server.createContext("/fw.hex", e -> {
+            if (failures-- > 0) {
+                e.sendResponseHeaders(500, -1);
+                e.close();
+                return;
+            }
             e.sendResponseHeaders(200, FIRMWARE.length);
             e.getResponseBody().write(FIRMWARE);
             e.close();
@@ -60,6 +66,16 @@ public class DFUTest {
         var file = new File(MainApplication.getAppContext().getCacheDir(), "DFU_2_6.hex");
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
         assertTrue(ShadowLog.getLogsForTag("Firmware-upgrade").stream().anyMatch(l -> l.msg.equals("update complete")));
+    }
+
+    @Test
+    public void failedDownloadIsRejectedAndRetriedInFull() throws Exception {
+        failures = 1;
+        serve("6");
+        assertEquals("500", upgrade("2", "5"));
+        assertEquals("ok", upgrade("2", "5"));
+        var file = new File(MainApplication.getAppContext().getCacheDir(), "DFU_2_6.hex");
+        assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
     }
 
     @Test

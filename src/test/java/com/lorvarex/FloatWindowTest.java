@@ -92,11 +92,11 @@ public class FloatWindowTest {
         AppStart.find("btn_shuttle").performClick();
         AppStart.drag(AppStart.find("slider_brr"), 0.25f);
         AppStart.drag(AppStart.find("slider_cct"), 0.75f);
+        AppStart.drag(AppStart.find("slider_brr"), 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppStart.drag(AppStart.find("slider_cct"), 0.75f);
         assertEquals(List.of("custom_events {\"name\":\"power_clicked\",\"value\":\"\"}",
                 "custom_events {\"name\":\"shuttle_clicked\",\"value\":\"\"}",
-                "custom_events {\"name\":\"brr_changed\",\"value\":25}",
+                "custom_events {\"name\":\"brr_changed\",\"value\":50}",
                 "custom_events {\"name\":\"cct_changed\",\"value\":75}"), events());
         AppStart.find("btn_open").performClick();
         assertEquals(View.GONE, controller.getVisibility());

@@ -26,6 +26,10 @@ public class VerticalSlider extends View {
         invalidate();
     }
 
+    public float getProgress() {
+        return progress;
+    }
+
     public void setOnSliderProgressChangeListener(OnSliderProgressChangeListener listener) {
         this.listener = listener;
     }

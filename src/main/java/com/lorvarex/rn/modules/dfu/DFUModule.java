@@ -16,8 +16,11 @@ public class DFUModule extends ReactContextBaseJavaModule {
             Log.d("Firmware-upgrade", String.format("id: %s, category: %s, version: %s", macAddress, lantern, version));
             DFUpgrader dfUpgrader = new DFUpgrader();
 
-            dfUpgrader.Upgrade(macAddress, Integer.parseInt(lantern), Integer.parseInt(version));
-            promise.resolve("ok");
+            if (dfUpgrader.Upgrade(macAddress, Integer.parseInt(lantern), Integer.parseInt(version)) < 0) {
+                promise.reject("500", "upgrade failed");
+            } else {
+                promise.resolve("ok");
+            }
         } catch (Exception e) {
             promise.reject("500", e.getMessage());
         }

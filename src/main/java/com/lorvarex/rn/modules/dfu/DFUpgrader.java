@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,13 +50,14 @@ public class DFUpgrader {
                     return 1;
                 } else {
                     Log.d("Firmware-upgrade", "download failed");
-                    return 1;
+                    return -1;
                 }
             } else {
                 return 0;
             }
 
         } catch (Exception e) {
+            Log.d("Firmware-upgrade", "upgrade failed", e);
             return -1;
         }
     }
@@ -86,18 +88,15 @@ public class DFUpgrader {
 
     private String getPageSource(String url) {
         StringBuffer sb = new StringBuffer();
-        try {
-            URL url_ = new URL(url);
-            InputStreamReader isr = new InputStreamReader(url_.openStream(), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(new URL(url).openStream(), "UTF-8");
+             BufferedReader br = new BufferedReader(isr)) {
             String temp;
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
                 sb.append("\n");
             }
-            br.close();
-            isr.close();
         } catch (IOException ce) {
+            throw new UncheckedIOException(ce);
         }
 
         return sb.toString();
@@ -122,6 +121,7 @@ public class DFUpgrader {
 
                 return 1;
             } catch (IOException e) {
+                file.delete();
                 return -1;
             } finally {
                 try {

@@ -29,24 +29,20 @@ public class HttpDownloader {
                 href = matcher.group(2);
         }
 
-        if (soft > version) {
+        if (soft != null && soft > version) {
 
         }
     }
 
     private String getPageSource(String url) {
         StringBuffer sb = new StringBuffer();
-        try {
-            URL url_ = new URL(url);
-            InputStreamReader isr = new InputStreamReader(url_.openStream(), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(new URL(url).openStream(), "UTF-8");
+             BufferedReader br = new BufferedReader(isr)) {
             String temp;
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
                 sb.append("\n");
             }
-            br.close();
-            isr.close();
         } catch (IOException ce) {
         }
         
@@ -72,6 +68,7 @@ public class HttpDownloader {
 
                 return 1;
             } catch (IOException e) {
+                file.delete();
                 return -1;
             } finally {
                 try {

@@ -33,6 +33,8 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
     private static final String CUSTOM_EVENT = "custom_events";
 
     private Boolean doChange = true;
+    private Boolean doChangeCct = true;
+    private CameraManager.AvailabilityCallback cameraCallback;
 
     @ReactMethod
     public void show(Integer mode, Integer brr, Integer cct, Promise promise) {
@@ -46,7 +48,10 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                     Log.d("FloatWindowModule", "init camera manager.");
 
                     var cameraManager = (CameraManager) currentActivity.getSystemService(Context.CAMERA_SERVICE);
-                    cameraManager.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
+                    if (cameraCallback != null) {
+                        cameraManager.unregisterAvailabilityCallback(cameraCallback);
+                    }
+                    cameraCallback = new CameraManager.AvailabilityCallback() {
                         @Override
                         public void onCameraAvailable(String cameraId) {
                             super.onCameraAvailable(cameraId);
@@ -59,7 +64,8 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                             super.onCameraUnavailable(cameraId);
                             Log.d("FloatWindowModule", "onCameraUnavailable: " + cameraId);
                         }
-                    }, null);
+                    };
+                    cameraManager.registerAvailabilityCallback(cameraCallback, null);
                 }
 
                 currentActivity.moveTaskToBack(false);
@@ -68,7 +74,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                 promise.resolve("ok");
             }
         } catch (Exception e) {
-            Log.d("FloatWindowModule", Objects.requireNonNull(e.getMessage()));
+            Log.d("FloatWindowModule", Objects.toString(e.getMessage()));
             promise.reject("500", e.getMessage());
         }
     }
@@ -140,7 +146,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                 EasyFloat.dismiss(SHUTTLE_WINDOW_NAME);
                 mainActivity.getApplicationContext().startActivity(mainActivity.getIntent());
             } catch (Exception e) {
-                Log.d("FloatWindowModule", e.getMessage());
+                Log.d("FloatWindowModule", Objects.toString(e.getMessage()));
             }
         });
     }
@@ -153,7 +159,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
 
     private void configSliderCct(View view, Integer cct) {
         var slider = (VerticalSlider) view.findViewById(R.id.slider_cct);
-        if (cct < 0) {
+        if (cct < 3200) {
             cct = 3200;
         }
         cct = cct > 5600 ? 5600 : cct;
@@ -162,12 +168,12 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
 
         slider.setProgress(percent);
         slider.setOnSliderProgressChangeListener((v) -> {
-            if (doChange) {
-                doChange = false;
+            if (doChangeCct) {
+                doChangeCct = false;
                 new Handler().postDelayed(() -> {
-                    doChange = true;
+                    doChangeCct = true;
+                    EventBus.send(CUSTOM_EVENT, new CustomEvent("cct_changed", Math.floor(slider.getProgress() * 100)));
                 }, 500);
-                EventBus.send(CUSTOM_EVENT, new CustomEvent("cct_changed", Math.floor(v * 100)));
             }
         });
     }
@@ -186,8 +192,8 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                 doChange = false;
                 new Handler().postDelayed(() -> {
                     doChange = true;
+                    EventBus.send(CUSTOM_EVENT, new CustomEvent("brr_changed", Math.floor(slider.getProgress() * 100)));
                 }, 500);
-                EventBus.send(CUSTOM_EVENT, new CustomEvent("brr_changed", Math.floor(v * 100)));
             }
         });
     }
