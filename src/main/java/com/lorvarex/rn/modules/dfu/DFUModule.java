@@ -16,7 +16,7 @@ public class DFUModule extends ReactContextBaseJavaModule {
             Log.d("Firmware-upgrade", String.format("id: %s, category: %s, version: %s", macAddress, lantern, version));
             DFUpgrader dfUpgrader = new DFUpgrader();
 
-            if (dfUpgrader.Upgrade(macAddress, Integer.parseInt(lantern), Integer.parseInt(version)) < 0) {
+            if (dfUpgrader.upgrade(macAddress, Integer.parseInt(lantern), Integer.parseInt(version)) < 0) {
                 promise.reject("500", "upgrade failed");
             } else {
                 promise.resolve("ok");

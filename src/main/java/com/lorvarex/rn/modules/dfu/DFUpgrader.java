@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DFUpgrader {
-    public int Upgrade(String macAddress, int lantern, int version) {
+    public int upgrade(String macAddress, int lantern, int version) {
         try {
             LinkInfo linkInfo = checkVersion(lantern, version);
             if (linkInfo.getSoft() > version) {

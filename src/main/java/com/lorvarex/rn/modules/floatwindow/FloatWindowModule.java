@@ -27,12 +27,12 @@ import java.util.Objects;
 public class FloatWindowModule extends ReactContextBaseJavaModule {
     private static final String NAME = "FloatWindowModule";
     private static final String SHUTTLE_WINDOW_NAME = "SHUTTLE_WINDOW_NAME";
-    private static final String Tips_WINDOW_NAME = "Tips_WINDOW_NAME";
-    private static final String Tips_FILE_NAME = "Tips_FILE_NAME";
+    private static final String TIPS_WINDOW_NAME = "Tips_WINDOW_NAME";
+    private static final String TIPS_FILE_NAME = "Tips_FILE_NAME";
 
     private static final String CUSTOM_EVENT = "custom_events";
 
-    private Boolean doChange = true;
+    private Boolean doChangeBrr = true;
     private Boolean doChangeCct = true;
     private CameraManager.AvailabilityCallback cameraCallback;
 
@@ -70,7 +70,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
 
                 currentActivity.moveTaskToBack(false);
                 showShuttleWindow(mode, brr, cct, currentActivity);
-                ShowTips(currentActivity);
+                showTips(currentActivity);
                 promise.resolve("ok");
             }
         } catch (Exception e) {
@@ -96,12 +96,12 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
         Toast.makeText(mainActivity.getApplicationContext(), R.string.shuttle_tooltip, Toast.LENGTH_LONG).show();
     }
 
-    private void ShowTips(MainActivity mainActivity) {
-        var file = new File(mainActivity.getApplicationContext().getFilesDir(), Tips_FILE_NAME);
+    private void showTips(MainActivity mainActivity) {
+        var file = new File(mainActivity.getApplicationContext().getFilesDir(), TIPS_FILE_NAME);
         if (!file.exists()) {
             EasyFloat.with(mainActivity)
                     .setLayout(R.layout.activity_ble_tips, view -> setTipsActivity(mainActivity, view))
-                    .setTag(Tips_WINDOW_NAME)
+                    .setTag(TIPS_WINDOW_NAME)
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
 
@@ -117,7 +117,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
 
             // a marker file stops the tips from showing again
             if (checked) {
-                var file = new File(mainActivity.getApplicationContext().getFilesDir(), Tips_FILE_NAME);
+                var file = new File(mainActivity.getApplicationContext().getFilesDir(), TIPS_FILE_NAME);
                 if (!file.exists()) {
                     try {
                         file.createNewFile();
@@ -126,7 +126,7 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
                     }
                 }
             }
-            EasyFloat.dismiss(Tips_WINDOW_NAME);
+            EasyFloat.dismiss(TIPS_WINDOW_NAME);
         });
     }
 
@@ -188,10 +188,10 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
 
         slider.setProgress(percent);
         slider.setOnSliderProgressChangeListener((v) -> {
-            if (doChange) {
-                doChange = false;
+            if (doChangeBrr) {
+                doChangeBrr = false;
                 new Handler().postDelayed(() -> {
-                    doChange = true;
+                    doChangeBrr = true;
                     EventBus.send(CUSTOM_EVENT, new CustomEvent("brr_changed", Math.floor(slider.getProgress() * 100)));
                 }, 500);
             }
