@@ -28,14 +28,12 @@ public class DFUpgrader {
                     var updateCallback = new UpdateFirewareCallBack() {
                         @Override
                         public void onError(int error) {
-                            String logStr = "update error:" + error;
-                            Log.d("Firmware-upgrade", logStr);
+                            Log.d("Firmware-upgrade", "update error:" + error);
                         }
 
                         @Override
                         public void onUpdateComplete() {
-                            String logStr = "update complete";
-                            Log.d("Firmware-upgrade", logStr);
+                            Log.d("Firmware-upgrade", "update complete");
                         }
 
                         @Override
@@ -65,8 +63,7 @@ public class DFUpgrader {
     private LinkInfo checkVersion(int lantern, int version) {
         String url = String.format("%s/blelt/fwupdate/ble_%s_%s.html", System.getProperty("firmware.host", "http://firmware-host.example"), lantern, version);
         var pageSource = getPageSource(url);
-        var info = parseHtml(pageSource);
-        return info;
+        return parseHtml(pageSource);
     }
 
     private LinkInfo parseHtml(String html) {

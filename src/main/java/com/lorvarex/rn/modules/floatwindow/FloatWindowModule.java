@@ -152,9 +152,9 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
     }
 
     private void configPowerButton(View view) {
-        view.findViewById(R.id.btn_power).setOnClickListener((v -> {
+        view.findViewById(R.id.btn_power).setOnClickListener(v -> {
             EventBus.send(CUSTOM_EVENT, new CustomEvent("power_clicked", ""));
-        }));
+        });
     }
 
     private void configSliderCct(View view, Integer cct) {
@@ -209,9 +209,9 @@ public class FloatWindowModule extends ReactContextBaseJavaModule {
         if (mode != 3) {
             btnShuttle.setVisibility(View.GONE);
         }
-        btnShuttle.setOnClickListener((v -> {
+        btnShuttle.setOnClickListener(v -> {
             EventBus.send(CUSTOM_EVENT, new CustomEvent("shuttle_clicked", ""));
-        }));
+        });
     }
 
     private void toggleMenu(View view) {
